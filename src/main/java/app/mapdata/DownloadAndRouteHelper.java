@@ -1,0 +1,233 @@
+package app.mapdata;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.util.Log;
+
+import com.aerostatmaps.hawaii.db.AppDatabase;
+import com.aerostatmaps.hawaii.db.DatabaseProvider;
+import com.aerostatmaps.hawaii.db.Point;
+import com.aerostatmaps.hawaii.myobjects.Route;
+import com.google.android.gms.internal.measurement.c1;
+import com.google.android.gms.internal.measurement.s1_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.graphhopper.GHRequest;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Objects;
+
+import helpers.AppPrefs;
+import helpers.GraphUtil;
+import helpers.MapFileManager;
+import helpers.RoutePair;
+import settings.MapSettings;
+
+/** Callbacks for route building, download progress and map file setup. */
+public final class DownloadAndRouteHelper
+    implements u6.b_2, u6.c_2
+{
+    public final int kind;
+    public final MainModel model;
+
+    public DownloadAndRouteHelper(MainModel model, int kind) {
+        this.kind = kind;
+        this.model = model;
+    }
+
+    @Override
+    public final Object apply(Object t)
+    {
+        switch (kind) {
+            default: {
+                final Boolean isThereInternet = (Boolean)t;
+                // This gives null, not an empty list, when the database is not ready, so callers
+                // must accept null.
+                Object ret = null;
+                if (model.mapFiles.databaseReady) {
+                    AppDatabase db = DatabaseProvider.get(model.context, false);
+                    ret = db.itemDao().getAll();
+                    db.close();
+                }
+                return ret;
+            }
+
+            case 1: {
+                final Boolean isThereInternet = (Boolean) t;
+                model.reload(false);
+                return Boolean.TRUE;
+            }
+
+            case 2: {
+                final Boolean isAdTrackingEnabled = (Boolean) t;
+                Object ret = null;
+                if (model.mapFiles.databaseReady) {
+                    AppDatabase db = DatabaseProvider.get(model.context, false);
+                    ret = db.groupDao().getAll();
+                    db.close();
+                }
+                return ret;
+            }
+
+            case 5: {
+                final Boolean entered = (Boolean)t;
+                final RoutePair routePair = model.routePair;
+                final Route start = routePair.start;
+                final Route finish = routePair.end;
+                // The is_route_foot preference picks foot; otherwise car is used.
+                String profile = (AppPrefs.getBoolean("is_route_foot") ? 2 : 1) == 1 ? "car" : "foot";
+
+                final GraphUtil graph = model.graphUtil;
+                final double startLat = start.lat;
+                final double startLng = start.lng;
+                final double finishLat = finish.lat;
+                final double finishLng = finish.lng;
+                try {
+                    // astarbi is used because contraction hierarchies are disabled when the graph
+                    // is loaded.
+                    GHRequest request = new GHRequest(startLat, startLng, finishLat, finishLng)
+                            .setVehicle(profile).setAlgorithm("astarbi");
+                    request.getHints().put("instructions", "true");
+                    return graph.hopper.route(request);
+                } catch (IllegalStateException | NullPointerException e) {
+                    Log.e("GraphUtil", "Error: " + e.getLocalizedMessage());
+                } catch (RuntimeException e) {
+                    Log.e("GraphUtil", "Error: " + e.getLocalizedMessage());
+                }
+                return null;
+            }
+
+            case 6: {
+                final Long downloadId = (Long) t;
+                // Progress stays 100 when no id is saved, no cursor comes back, or the status is
+                // successful; a stopped download gives null instead.
+                int progress = 100;
+
+                if (!model.downloadStopped) {
+                    DownloadManager.Query query = new DownloadManager.Query();
+
+                    long mapUniqueId = MapSettings.getDownloadId();
+
+                    // 0 is treated as no saved download id.
+                    if (mapUniqueId != 0) {
+                        query.setFilterById(mapUniqueId);
+
+                        DownloadManager mgr = (DownloadManager) model.context.getSystemService(Context.DOWNLOAD_SERVICE);
+                        Cursor cursor = mgr.query(query);
+                        if (cursor != null) {
+                            cursor.moveToFirst();
+
+                            int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
+                            if (cursor.getInt(columnIndex) != DownloadManager.STATUS_SUCCESSFUL) {
+
+                                int bytesColIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
+                                int bytesDownloaded = cursor.getInt(bytesColIndex);
+
+                                int bytesColTotal = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
+                                int bytesTotal = cursor.getInt(bytesColTotal);
+
+                                // A zero total would divide by zero, so progress stays at 100.
+                                if (bytesTotal != 0) {
+                                    // Widening to long before multiplying keeps the product from
+                                    // overflowing int; for example, 50,000,000 of 200,000,000
+                                    // bytes gives 25.
+                                    progress = (int) ((bytesDownloaded * 100L) / bytesTotal);
+                                }
+                            }
+                        }
+                    }
+
+                    return progress;
+                }
+
+                return null;
+            }
+
+            case 7: {
+                final Boolean ignored = (Boolean) t;
+                final MapFileManager mapFiles = model.mapFiles;
+                String assetPath = "map/" + l5.a_2.w();
+                // The target file takes the same name as the asset.
+                mapFiles.copyAsset(new File(mapFiles.context.getFilesDir(), l5.a_2.w()), assetPath);
+                return Boolean.TRUE;
+            }
+
+            case 9: {
+                final Boolean ignored = (Boolean) t;
+                final MapFileManager mapFiles = model.mapFiles;
+                String assetPath = "map/" + l5.a_2.z();
+                mapFiles.copyAsset(new File(mapFiles.context.getFilesDir(), l5.a_2.z()), assetPath);
+                return Boolean.TRUE;
+            }
+
+            case 10: {
+                final Boolean ignored = (Boolean) t;
+                model.view.onMapFilesReady();
+                return Boolean.FALSE;
+            }
+
+            case 11: {
+                final Boolean ignored = (Boolean) t;
+                final MapFileManager mapFiles = model.mapFiles;
+                String assetPath = "map/" + l5.a_2.C();
+                // This asset goes to the external files directory, unlike the other copies, which
+                // use the internal files directory.
+                mapFiles.copyAsset(new File(mapFiles.context.getExternalFilesDir(null), l5.a_2.C()), assetPath);
+                return Boolean.TRUE;
+            }
+
+            case 12: {
+                final HashSet<Integer> selectedUIDs = (HashSet<Integer>) t;
+
+                ArrayList<Point> pointsToRemove = new ArrayList<>();
+                // Matching is by uid, and points whose uid is not in the set are kept.
+                for (Point point : model.points) {
+                    if (selectedUIDs.contains(point.uid)) {
+                        pointsToRemove.add(point);
+                    }
+                }
+                return pointsToRemove;
+            }
+        }
+    }
+
+    @Override
+    public final void accept(Object t) {
+        switch (kind) {
+            case 0: {
+                final Boolean trackingLimited = (Boolean) t;
+                // The saved flag is the opposite of the incoming one.
+                AppPrefs.putBoolean("is_ad_tracking_enabled", !trackingLimited);
+                if (trackingLimited) {
+                    FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(model.context);
+                    s1_2 measurement = analytics.a;
+                    // A FALSE setting is pushed only when tracking is limited; nothing is sent
+                    // otherwise.
+                    measurement.b(new c1(measurement, Boolean.FALSE, 0));
+                }
+                break;
+            }
+            case 3: {
+                final Throwable throwable = (Throwable) t;
+                Objects.toString(throwable);
+                model.reporter.report("Removing completed with error");
+                break;
+            }
+            case 4: {
+                final Boolean entered = (Boolean) t;
+                model.view.onReady();
+                break;
+            }
+            default: {
+                final Boolean enabled = (Boolean) t;
+                // The view is told only when map data is missing; otherwise nothing happens.
+                if (!model.mapFiles.hasMapData()) {
+                    model.view.onMapDataMissing();
+                }
+                break;
+            }
+        }
+    }
+}
