@@ -1,11 +1,16 @@
 package app.mapdata;
 
+import android.app.AlertDialog;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
 import app.regions.SavedRegions;
 import app.storage.Prefs;
 import app.ui.MainScreen;
 import app.ui.OkClickListener;
 
 import com.aerostatmaps.hawaii.myobjects.RegionItem;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +18,7 @@ import java.util.Arrays;
 /**
  * Marks one saved region as removed, clears the active app and shows a confirmation.
  */
-public final class CityRemovalTask implements u6.b_2 {
+public final class CityRemovalTask implements Consumer {
     public final String itemId;
     public final MainModel owner;
     public final boolean showDialog;
@@ -41,14 +46,14 @@ public final class CityRemovalTask implements u6.b_2 {
             }
         }
         // The whole list, including entries flagged as removed, is written back to saved_cities.
-        Prefs.putString("saved_cities", new f6.i_2().j(arrayList));
+        Prefs.putString("saved_cities", new Gson().toJson(arrayList));
         // The constructor always sets showDialog to true.
         if (this.showDialog) {
             MainScreen screen = mainModel.screen;
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(screen.context);
-            builder.a.d = "Removing completed";
-            builder.c("OK", new OkClickListener(screen));
-            builder.d();
+            AlertDialog.Builder builder = new AlertDialog.Builder(screen.context);
+            builder.setTitle("Removing completed");
+            builder.setPositiveButton("OK", new OkClickListener(screen));
+            builder.show();
         }
     }
 }

@@ -2,13 +2,16 @@ package app.mapdata;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import io.reactivex.rxjava3.functions.Function;
+import net.lingala.zip4j.ZipFile;
+
 import java.io.File;
 import java.util.Map;
 
 import settings.MapSettings;
 
 /** Map archive extraction and event store callbacks. */
-public final class ContextEventChecker implements u6.c_2, a3.b_2.a_2, z2.o_2.a_2
+public final class ContextEventChecker implements Function, a3.b_2.a_2, z2.o_2.a_2
 {
     public final Object owner;
 
@@ -57,9 +60,10 @@ public final class ContextEventChecker implements u6.c_2, a3.b_2.a_2, z2.o_2.a_2
                     Boolean ignored = (Boolean)t;
                     // Unlike EventMetadataLoader, the target here is a subfolder named after the
                     // current map.
-                    return p3.b_2.W(archive, new File(
+                    new ZipFile(archive).extractAll(new File(
                             model.context.getFilesDir(), MapSettings.getMapName())
                             .getCanonicalPath());
+                    return Boolean.TRUE;
                 }
             }
         } catch (Throwable thrown) {

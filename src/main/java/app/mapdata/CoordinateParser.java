@@ -6,6 +6,9 @@ import app.storage.MapFileManager;
 
 import com.aerostatmaps.hawaii.db.Place;
 
+import io.reactivex.rxjava3.functions.Function;
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -16,7 +19,7 @@ import java.util.Random;
  * Function object whose behaviour is picked by kind; text is the search query or the file name,
  * depending on kind.
  */
-public final class CoordinateParser implements u6.c_2 {
+public final class CoordinateParser implements Function {
     public final int kind;
     public final MainModel owner;
     public final String text;
@@ -36,10 +39,10 @@ public final class CoordinateParser implements u6.c_2 {
             case 1:
                 MapFileManager mapFileManager = this.owner.fileManager;
                 // The name is resolved against the app's internal files directory. The result is
-                // TRUE when c9.d.b returns normally and FALSE on IOException.
+                // TRUE when FileUtils.forceDelete returns normally and FALSE on IOException.
                 File file = new File(mapFileManager.context.getFilesDir(), this.text);
                 try {
-                    c9.d.b(file);
+                    FileUtils.forceDelete(file);
                     return Boolean.TRUE;
                 } catch (IOException unused) {
                     return Boolean.FALSE;

@@ -7,27 +7,31 @@ import android.util.Log;
 
 import com.aerostatmaps.hawaii.db.AppDatabase;
 import com.aerostatmaps.hawaii.db.DatabaseProvider;
-import com.aerostatmaps.hawaii.db.Point;
+import com.aerostatmaps.hawaii.db.Place;
 import com.aerostatmaps.hawaii.myobjects.Route;
 import com.google.android.gms.internal.measurement.c1;
 import com.google.android.gms.internal.measurement.s1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.graphhopper.GHRequest;
 
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Objects;
 
-import helpers.AppPrefs;
+import app.storage.MapFileManager;
+import app.storage.Prefs;
+import app.util.MapNames;
 import helpers.GraphUtil;
-import helpers.MapFileManager;
 import helpers.RoutePair;
 import settings.MapSettings;
 
 /** Callbacks for route building, download progress and map file setup. */
 public final class DownloadAndRouteHelper
-    implements u6.b_2, u6.c_2
+    implements Consumer, Function
 {
     public final int kind;
     public final MainModel model;
@@ -46,7 +50,7 @@ public final class DownloadAndRouteHelper
                 // This gives null, not an empty list, when the database is not ready, so callers
                 // must accept null.
                 Object ret = null;
-                if (model.mapFiles.databaseReady) {
+                if (model.fileManager.databaseAvailable) {
                     AppDatabase db = DatabaseProvider.get(model.context, false);
                     ret = db.itemDao().getAll();
                     db.close();
@@ -63,7 +67,7 @@ public final class DownloadAndRouteHelper
             case 2: {
                 final Boolean isAdTrackingEnabled = (Boolean) t;
                 Object ret = null;
-                if (model.mapFiles.databaseReady) {
+                if (model.fileManager.databaseAvailable) {
                     AppDatabase db = DatabaseProvider.get(model.context, false);
                     ret = db.groupDao().getAll();
                     db.close();
@@ -77,7 +81,7 @@ public final class DownloadAndRouteHelper
                 final Route start = routePair.start;
                 final Route finish = routePair.end;
                 // The is_route_foot preference picks foot; otherwise car is used.
-                String profile = (AppPrefs.getBoolean("is_route_foot") ? 2 : 1) == 1 ? "car" : "foot";
+                String profile = (Prefs.getBoolean("is_route_foot") ? 2 : 1) == 1 ? "car" : "foot";
 
                 final GraphUtil graph = model.graphUtil;
                 final double startLat = start.lat;
@@ -123,16 +127,15 @@ public final class DownloadAndRouteHelper
                             if (cursor.getInt(columnIndex) != DownloadManager.STATUS_SUCCESSFUL) {
 
                                 int bytesColIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-                                int bytesDownloaded = cursor.getInt(bytesColIndex);
+                                long bytesDownloaded = cursor.getLong(bytesColIndex);
 
                                 int bytesColTotal = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
-                                int bytesTotal = cursor.getInt(bytesColTotal);
+                                long bytesTotal = cursor.getLong(bytesColTotal);
 
                                 // A zero total would divide by zero, so progress stays at 100.
                                 if (bytesTotal != 0) {
-                                    // Widening to long before multiplying keeps the product from
-                                    // overflowing int; for example, 50,000,000 of 200,000,000
-                                    // bytes gives 25.
+                                    // The byte counts are longs, so the product does not overflow;
+                                    // for example, 50,000,000 of 200,000,000 bytes gives 25.
                                     progress = (int) ((bytesDownloaded * 100L) / bytesTotal);
                                 }
                             }
@@ -147,43 +150,43 @@ public final class DownloadAndRouteHelper
 
             case 7: {
                 final Boolean ignored = (Boolean) t;
-                final MapFileManager mapFiles = model.mapFiles;
-                String assetPath = "map/" + l5.a_2.w();
+                final MapFileManager mapFiles = model.fileManager;
+                String assetPath = "map/" + MapNames.graphArchive();
                 // The target file takes the same name as the asset.
-                mapFiles.copyAsset(new File(mapFiles.context.getFilesDir(), l5.a_2.w()), assetPath);
+                mapFiles.copyAsset(new File(mapFiles.context.getFilesDir(), MapNames.graphArchive()), assetPath);
                 return Boolean.TRUE;
             }
 
             case 9: {
                 final Boolean ignored = (Boolean) t;
-                final MapFileManager mapFiles = model.mapFiles;
-                String assetPath = "map/" + l5.a_2.z();
-                mapFiles.copyAsset(new File(mapFiles.context.getFilesDir(), l5.a_2.z()), assetPath);
+                final MapFileManager mapFiles = model.fileManager;
+                String assetPath = "map/" + MapNames.mapArchive();
+                mapFiles.copyAsset(new File(mapFiles.context.getFilesDir(), MapNames.mapArchive()), assetPath);
                 return Boolean.TRUE;
             }
 
             case 10: {
                 final Boolean ignored = (Boolean) t;
-                model.view.onMapFilesReady();
+                model.listener.onMapFilesReady();
                 return Boolean.FALSE;
             }
 
             case 11: {
                 final Boolean ignored = (Boolean) t;
-                final MapFileManager mapFiles = model.mapFiles;
-                String assetPath = "map/" + l5.a_2.C();
+                final MapFileManager mapFiles = model.fileManager;
+                String assetPath = "map/" + MapNames.mainMapFile();
                 // This asset goes to the external files directory, unlike the other copies, which
                 // use the internal files directory.
-                mapFiles.copyAsset(new File(mapFiles.context.getExternalFilesDir(null), l5.a_2.C()), assetPath);
+                mapFiles.copyAsset(new File(mapFiles.context.getExternalFilesDir(null), MapNames.mainMapFile()), assetPath);
                 return Boolean.TRUE;
             }
 
             case 12: {
                 final HashSet<Integer> selectedUIDs = (HashSet<Integer>) t;
 
-                ArrayList<Point> pointsToRemove = new ArrayList<>();
+                ArrayList<Place> pointsToRemove = new ArrayList<>();
                 // Matching is by uid, and points whose uid is not in the set are kept.
-                for (Point point : model.points) {
+                for (Place point : model.points) {
                     if (selectedUIDs.contains(point.uid)) {
                         pointsToRemove.add(point);
                     }
@@ -199,7 +202,7 @@ public final class DownloadAndRouteHelper
             case 0: {
                 final Boolean trackingLimited = (Boolean) t;
                 // The saved flag is the opposite of the incoming one.
-                AppPrefs.putBoolean("is_ad_tracking_enabled", !trackingLimited);
+                Prefs.putBoolean("is_ad_tracking_enabled", !trackingLimited);
                 if (trackingLimited) {
                     FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(model.context);
                     s1_2 measurement = analytics.a;
@@ -217,14 +220,14 @@ public final class DownloadAndRouteHelper
             }
             case 4: {
                 final Boolean entered = (Boolean) t;
-                model.view.onReady();
+                model.listener.onReady();
                 break;
             }
             default: {
                 final Boolean enabled = (Boolean) t;
                 // The view is told only when map data is missing; otherwise nothing happens.
-                if (!model.mapFiles.hasMapData()) {
-                    model.view.onMapDataMissing();
+                if (!model.fileManager.hasMapData()) {
+                    model.listener.onMapDataMissing();
                 }
                 break;
             }

@@ -3,10 +3,13 @@ package app.mapdata;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import io.reactivex.rxjava3.functions.Function;
+import net.lingala.zip4j.ZipFile;
+
 import java.io.File;
 
 /** Map archive extraction and event store callbacks. */
-public final class EventMetadataLoader implements u6.c_2, a3.b_2.a_2, z2.o_2.a_2
+public final class EventMetadataLoader implements Function, a3.b_2.a_2, z2.o_2.a_2
 {
     public final Object owner;
     public final Object argument;
@@ -136,7 +139,8 @@ public final class EventMetadataLoader implements u6.c_2, a3.b_2.a_2, z2.o_2.a_2
                     MainModel model = (MainModel)owner;
                     File archive = (File)argument;
                     Boolean ignored = (Boolean)t;
-                    return p3.b_2.W(archive, model.context.getFilesDir().getCanonicalPath());
+                    new ZipFile(archive).extractAll(model.context.getFilesDir().getCanonicalPath());
+                    return Boolean.TRUE;
                 }
             }
         } catch (Throwable thrown) {

@@ -2,14 +2,16 @@ package app.mapdata;
 
 import com.aerostatmaps.hawaii.db.AppDatabase;
 import com.aerostatmaps.hawaii.db.DatabaseProvider;
-import com.aerostatmaps.hawaii.db.Point;
+import com.aerostatmaps.hawaii.db.Place;
+
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Loads the points with the given category id from the database.
  */
-public final class FavoriteLoader implements u6.c_2 {
+public final class FavoriteLoader implements Function {
     public final MainModel model;
     public final int categoryId;
 
@@ -23,10 +25,10 @@ public final class FavoriteLoader implements u6.c_2 {
 
     @Override
     public final Object apply(Object t) {
-        List<Point> list;
+        List<Place> list;
         Boolean enabled = (Boolean) t;
         // Until the database is ready, an empty list is returned and no handle is opened.
-        if (model.mapFiles.databaseReady) {
+        if (model.fileManager.databaseAvailable) {
             AppDatabase db = DatabaseProvider.get(model.context, false);
             list = db.pointDao().findByCategory(categoryId);
             db.close();

@@ -2,11 +2,13 @@ package app.mapdata;
 
 import app.storage.FileLocator;
 
+import io.reactivex.rxjava3.functions.Function;
+
 /**
  * Kind 0 normalizes a name; any other kind resolves the file through owner. The input must be a
  * String.
  */
-public final class ItemLookupFunction implements u6.c_2 {
+public final class ItemLookupFunction implements Function {
     public final int kind;
     public final FileLocator owner;
 

@@ -5,11 +5,14 @@ import android.util.Pair;
 
 import com.aerostatmaps.hawaii.db.AppDatabase;
 import com.aerostatmaps.hawaii.db.DatabaseProvider;
-import com.aerostatmaps.hawaii.db.Point;
+import com.aerostatmaps.hawaii.db.Place;
 import com.aerostatmaps.hawaii.db.PointRef;
 import com.aerostatmaps.hawaii.myobjects.RegionItem;
 import com.graphhopper.GraphHopper;
 import com.mapbox.mapboxsdk.Mapbox;
+
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,13 +21,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import helpers.AppPrefs;
+import app.storage.MapFileManager;
+import app.storage.Prefs;
+import app.util.MapNames;
 import helpers.GraphUtil;
-import helpers.MapFileManager;
 import settings.MapSettings;
 
 /** {@link MainModel} callback dispatcher. */
-public final class MainModelDispatcher implements u6.c_2, u6.b_2 {
+public final class MainModelDispatcher implements Function, Consumer {
     public final MainModel model;
     public final int kind;
 
@@ -77,21 +81,21 @@ public final class MainModelDispatcher implements u6.c_2, u6.b_2 {
             }
             case 6: {
                 final Boolean ignored = (Boolean) t;
-                model.view.onOfflineMapReady();
+                model.listener.onOfflineMapReady();
                 ret = Boolean.FALSE;
                 break;
             }
             case 7: {
                 final Boolean ignored = (Boolean) t;
-                model.view.onGraphReady();
+                model.listener.onGraphReady();
                 ret = Boolean.FALSE;
                 break;
             }
             case 8: {
                 final Boolean ignored = (Boolean) t;
-                final MapFileManager mapFiles = model.mapFiles;
-                String assetPath = "map/" + l5.a_2.j(MapSettings.getMapName()) + ".sqlite";
-                File dbFile = new File(AppPrefs.getString("db_folder", null), l5.a_2.s());
+                final MapFileManager mapFiles = model.fileManager;
+                String assetPath = "map/" + MapNames.fileNameFor(MapSettings.getMapName()) + ".sqlite";
+                File dbFile = new File(Prefs.getString("db_folder", null), MapNames.databaseFile());
                 dbFile.getAbsolutePath();
                 // The bundled database asset is copied into the folder saved under the db_folder
                 // preference.
@@ -101,7 +105,7 @@ public final class MainModelDispatcher implements u6.c_2, u6.b_2 {
             }
             case 9: {
                 final Boolean ignored = (Boolean) t;
-                model.view.onDatabaseReady();
+                model.listener.onDatabaseReady();
                 ret = Boolean.FALSE;
                 break;
             }
@@ -111,7 +115,7 @@ public final class MainModelDispatcher implements u6.c_2, u6.b_2 {
                 // yields an empty set, not null.
                 ret = new HashSet<Integer>();
 
-                if (model.mapFiles.databaseReady) {
+                if (model.fileManager.databaseAvailable) {
                     Set<Integer> selectedTracks = model.selectedIds;
 
                     if (selectedTracks.size() > 0) {
@@ -134,23 +138,23 @@ public final class MainModelDispatcher implements u6.c_2, u6.b_2 {
             }
             case 11: {
                 final Pair<Integer, String> listTracksPair = (Pair<Integer, String>)t;
-                Pair<Integer, List<Point>> finalPair;
+                Pair<Integer, List<Place>> finalPair;
 
                 // An empty query string or an unready database gives an empty list under the same
                 // id, so the caller always gets a pair.
-                if (!listTracksPair.second.isEmpty() && model.mapFiles.databaseReady) {
+                if (!listTracksPair.second.isEmpty() && model.fileManager.databaseAvailable) {
                     AppDatabase db = DatabaseProvider.get(model.context, false);
-                    List<Point> tracks = db.pointDao().findByQuery(listTracksPair.second);
+                    List<Place> tracks = db.pointDao().findByQuery(listTracksPair.second);
                     db.close();
 
                     // Every returned point is tagged with the pair's id, so the caller can tell
                     // which request it belongs to.
-                    for(Point track : tracks)
+                    for(Place track : tracks)
                         track.tid = listTracksPair.first;
 
                     finalPair = new Pair<>(listTracksPair.first, tracks);
                 } else {
-                    finalPair = new Pair<>(listTracksPair.first, new ArrayList<Point>());
+                    finalPair = new Pair<>(listTracksPair.first, new ArrayList<Place>());
                 }
 
                 ret = finalPair;
@@ -169,48 +173,48 @@ public final class MainModelDispatcher implements u6.c_2, u6.b_2 {
         switch (kind) {
             case 1: {
                 List<RegionItem> list = (List<RegionItem>)t;
-                model.items = list;
+                model.regions = list;
                 model.points.size();
                 break;
             }
             case 2: {
-                List<Point> list = (List<Point>) t;
+                List<Place> list = (List<Place>) t;
                 if (list != null) list.size();
-                model.view.showPoints(list);
+                model.listener.showPoints(list);
                 break;
             }
             case 4: {
                 final Throwable err = (Throwable) t;
                 Log.e("MainModel", "Route build error", err);
                 // A null route tells the view that no route was built.
-                model.view.showRoute(null);
+                model.listener.onRouteReady(null);
                 break;
             }
             case 5: {
                 final Throwable err = (Throwable) t;
                 err.getLocalizedMessage();
                 // On failure, progress is still reported as 100.
-                model.view.showProgress(100);
+                model.listener.onProgressChanged(100);
                 break;
             }
             case 12: {
-                ArrayList<Point> pointsToRemove = (ArrayList<Point>)t;
+                ArrayList<Place> pointsToRemove = (ArrayList<Place>)t;
                 pointsToRemove.size();
                 // The list is stored before the view is called, so the model and the view hold the
                 // same list.
                 model.pointsToRemove = pointsToRemove;
-                model.view.showPointsToRemove(model.pointsToRemove);
+                model.listener.showPointsToRemove(model.pointsToRemove);
                 break;
             }
             case 13: {
                 final RegionItem regionItem = (RegionItem) t;
-                model.view.showRegion(regionItem);
+                model.listener.showRegion(regionItem);
                 break;
             }
             default: {
-                List<Point> list = (List<Point>) t;
+                List<Place> list = (List<Place>) t;
                 model.points = list;
-                // pointsCopy is a separate list holding the same Point objects, so adding to or
+                // pointsCopy is a separate list holding the same Place objects, so adding to or
                 // removing from model.points leaves it unchanged.
                 model.pointsCopy = new ArrayList<>(model.points);
                 model.points.size();

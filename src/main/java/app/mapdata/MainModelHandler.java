@@ -6,12 +6,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.util.Log;
 
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.List;
 
 /**
  * Shared error loggers and small functions, selected by kind.
  */
-public final class MainModelHandler implements u6.b_2, u6.c_2, z2.o_2.a_2, d6.f_2.a_2 {
+public final class MainModelHandler implements Consumer, Function, z2.o_2.a_2, d6.f_2.a_2 {
     public final int kind;
 
     public MainModelHandler(int kind) {

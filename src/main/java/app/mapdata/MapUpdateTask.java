@@ -17,6 +17,10 @@ import com.aerostatmaps.hawaii.myobjects.RegionItem;
 import com.graphhopper.GHResponse;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +35,7 @@ import java.util.Set;
  * Function and consumer selected by kind. apply prepares or loads data, and accept delivers the
  * result to MainModel, its screen or its listener.
  */
-public final class MapUpdateTask implements u6.c_2, u6.b_2 {
+public final class MapUpdateTask implements Function, Consumer {
     public final int kind;
     public final MainModel owner;
 
@@ -153,12 +157,12 @@ public final class MapUpdateTask implements u6.c_2, u6.b_2 {
                 if (mainModel.fileManager.databaseAvailable) {
                     AppDatabase database = DatabaseProvider.get(mainModel.context, false);
                     List names = database.nameDao().findByTid(tid);
-                    database.d();
+                    database.close();
                     if (names.size() > 0) {
                         pair = new Pair(tid, ((NamedItem) names.get(0)).name);
                     }
                 }
-                return q6.c_2.b(pair);
+                return Observable.just(pair);
             case 12:
                 List items = (List) obj;
                 // Group by language: the current language first, then English, then the rest
@@ -210,10 +214,7 @@ public final class MapUpdateTask implements u6.c_2, u6.b_2 {
                 // HashMap iteration order is unspecified, so the order of the remaining groups is
                 // not fixed.
                 for (String key : (Set<String>) byLanguage.keySet()) {
-                    if (!key.equals(language)) {
-                        ordered.addAll((Collection) byLanguage.get(key));
-                    }
-                    if (!key.equals(language)) {
+                    if (!key.equals(language) && !key.equals("en") && !key.equals("zz")) {
                         ordered.addAll((Collection) byLanguage.get(key));
                     }
                 }
@@ -253,7 +254,7 @@ public final class MapUpdateTask implements u6.c_2, u6.b_2 {
                 }
                 AppDatabase nameDatabase = DatabaseProvider.get(mainModel.context, false);
                 List allNames = nameDatabase.nameDao().getAll();
-                nameDatabase.d();
+                nameDatabase.close();
                 allNames.size();
                 if (allNames.size() <= 0) {
                     found = false;

@@ -10,11 +10,13 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.components.ComponentRegistrar;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import java.util.List;
 import java.util.Set;
 
 /** Error logging, cursor reads and Firebase component callbacks, selected by kind. */
-public final class MiscCallbacks implements u6.b_2, z2.o_2.a_2, TextInputLayout.e_2, d6.f_2.a_2, p5.f_2, p5.e_2
+public final class MiscCallbacks implements Consumer, z2.o_2.a_2, TextInputLayout.e_2, d6.f_2.a_2, p5.f_2, p5.e_2
 {
     public final int kind;
 

@@ -4,16 +4,20 @@ import android.content.Context;
 
 import com.aerostatmaps.hawaii.db.AppDatabase;
 import com.aerostatmaps.hawaii.db.DatabaseProvider;
-import com.aerostatmaps.hawaii.db.Point;
-import com.aerostatmaps.hawaii.db.SearchResult;
+import com.aerostatmaps.hawaii.db.Place;
+import com.aerostatmaps.hawaii.db.SearchMatch;
+
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import app.search.SearchEngine;
+
 /** Point lookups for one query string.
  */
-public final class PlaceSearchLoader implements u6.c_2 {
+public final class PlaceSearchLoader implements Function {
     public final int kind;
     public final MainModel model;
     public final String query;
@@ -34,33 +38,33 @@ public final class PlaceSearchLoader implements u6.c_2 {
             }
             case 1: {
                 final Boolean ignored = (Boolean) t;
-                return model.mapFiles.find(query);
+                return model.fileManager.find(query);
             }
             default:
-                List<Point> points;
-                points = (List<Point>)t;
+                List<Place> points;
+                points = (List<Place>)t;
 
-                e.t_2 search = model.textSearch;
-                ArrayList words = e.t_2.b(query);
+                SearchEngine search = model.searchEngine;
+                ArrayList words = SearchEngine.splitWords(query);
                 words.toString();
 
                 // build the search terms from the query's words
-                String[] terms = {s.g_2.b(new StringBuilder(), (String) words.get(0), "*")};
+                String[] terms = {new StringBuilder().append((String) words.get(0)).append("*").toString()};
                 // Every word is folded into terms[0], so the array always holds exactly one
                 // element.
                 for (int i = 1; i < words.size(); i++) {
-                    terms[0] = s.g_2.b(new StringBuilder(" ").append(terms[0]), (String) words.get(i), "*");
+                    terms[0] = new StringBuilder(" ").append(terms[0]).append((String) words.get(i)).append("*").toString();
                 }
 
                 // The database is opened with the context held by the text search object and
                 // closed after the one query.
-                AppDatabase db = DatabaseProvider.get((Context) search.o, false);
-                List<SearchResult> results = db.searchDao().search(terms);
+                AppDatabase db = DatabaseProvider.get((Context) search.context, false);
+                List<SearchMatch> results = db.searchDao().search(terms);
                 db.close();
 
-                List<Point> searchPointsList = new ArrayList<>();
-                for (SearchResult result : results) {
-                    Point point = new Point();
+                List<Place> searchPointsList = new ArrayList<>();
+                for (SearchMatch result : results) {
+                    Place point = new Place();
                     point.name = result.name;
                     point.lat = result.lat;
                     point.lng = result.lng;

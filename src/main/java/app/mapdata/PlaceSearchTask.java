@@ -12,6 +12,9 @@ import com.aerostatmaps.hawaii.db.DatabaseProvider;
 import com.aerostatmaps.hawaii.db.Place;
 import com.aerostatmaps.hawaii.db.SearchMatch;
 
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,7 +24,7 @@ import java.util.List;
  * accept publishes search results. apply deletes region files (kind 1), deletes a region database
  * (kind 2), or runs a full-text place search (any other kind).
  */
-public final class PlaceSearchTask implements u6.b_2, u6.c_2 {
+public final class PlaceSearchTask implements Consumer, Function {
     public final int kind;
     public final MainModel owner;
     public final String query;
@@ -140,7 +143,7 @@ public final class PlaceSearchTask implements u6.b_2, u6.c_2 {
                 // terms always holds exactly one string, whichever branch built it.
                 List matches = database.searchDao().search(terms);
                 matches.size();
-                database.d();
+                database.close();
                 ArrayList arrayList = new ArrayList();
                 Iterator it = matches.iterator();
                 while (it.hasNext()) {
