@@ -73,18 +73,18 @@ public final class CoordinateParser implements Function {
                         lngText = sb.toString().replaceAll(",", ".");
                     }
                 }
-                // -1.0 marks a failed parse. A place is added only when neither value equals -1.0.
-                double lat = -1.0d;
+                // NaN marks a failed parse. A place is added only when neither value is NaN.
+                double lat = Double.NaN;
                 try {
                     lat = Double.parseDouble(latText);
                 } catch (NumberFormatException unused2) {
                 }
-                double lng = -1.0d;
+                double lng = Double.NaN;
                 try {
                     lng = Double.parseDouble(lngText);
                 } catch (NumberFormatException unused3) {
                 }
-                if (!(lat == -1.0d || lng == -1.0d)) {
+                if (!(Double.isNaN(lat) || Double.isNaN(lng))) {
                     Place place = new Place();
                     place.lat = lat;
                     place.lng = lng;

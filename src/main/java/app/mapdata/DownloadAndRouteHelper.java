@@ -105,8 +105,8 @@ public final class DownloadAndRouteHelper
 
             case 6: {
                 final Long downloadId = (Long) t;
-                // Progress stays 100 when no id is saved, no cursor comes back, or the status is
-                // successful; a stopped download gives null instead.
+                // Progress stays 100 when no id is saved, no cursor or row comes back, or the status
+                // is successful; a stopped download gives null instead.
                 int progress = 100;
 
                 if (!model.downloadStopped) {
@@ -121,10 +121,8 @@ public final class DownloadAndRouteHelper
                         DownloadManager mgr = (DownloadManager) model.context.getSystemService(Context.DOWNLOAD_SERVICE);
                         Cursor cursor = mgr.query(query);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-
                             int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                            if (cursor.getInt(columnIndex) != DownloadManager.STATUS_SUCCESSFUL) {
+                            if (cursor.moveToFirst() && cursor.getInt(columnIndex) != DownloadManager.STATUS_SUCCESSFUL) {
 
                                 int bytesColIndex = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                                 long bytesDownloaded = cursor.getLong(bytesColIndex);
@@ -139,6 +137,7 @@ public final class DownloadAndRouteHelper
                                     progress = (int) ((bytesDownloaded * 100L) / bytesTotal);
                                 }
                             }
+                            cursor.close();
                         }
                     }
 

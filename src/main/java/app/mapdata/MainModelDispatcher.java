@@ -73,7 +73,7 @@ public final class MainModelDispatcher implements Function, Consumer {
                 // abc gives offlineMapabc-gh under the files directory.
                 File graphFolder = new File(graph.context.getFilesDir(), "offlineMap" + MapSettings.getMapName() + "-gh");
                 String[] graphFiles = graphFolder.list();
-                for (String graphFile : graphFiles) {
+                for (String graphFile : graphFiles != null ? graphFiles : new String[0]) {
                 }
                 graph.hopper.load(graphFolder.getAbsolutePath());
                 ret = Boolean.TRUE;

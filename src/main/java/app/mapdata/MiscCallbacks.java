@@ -29,7 +29,7 @@ public final class MiscCallbacks implements Consumer, z2.o_2.a_2, TextInputLayou
         switch (kind) {
             case 0: {
                 final Throwable err = (Throwable) t;
-                Log.e("MainModel", err.getLocalizedMessage());
+                Log.e("MainModel", String.valueOf(err.getLocalizedMessage()));
                 break;
             }
             case 1: {

@@ -53,14 +53,18 @@ public final class PlaceSearchLoader implements Function {
                 // Every word is folded into terms[0], so the array always holds exactly one
                 // element.
                 for (int i = 1; i < words.size(); i++) {
-                    terms[0] = new StringBuilder(" ").append(terms[0]).append((String) words.get(i)).append("*").toString();
+                    terms[0] = new StringBuilder(terms[0]).append(" ").append((String) words.get(i)).append("*").toString();
                 }
 
                 // The database is opened with the context held by the text search object and
                 // closed after the one query.
                 AppDatabase db = DatabaseProvider.get((Context) search.context, false);
-                List<SearchMatch> results = db.searchDao().search(terms);
-                db.close();
+                List<SearchMatch> results;
+                try {
+                    results = db.searchDao().search(terms);
+                } finally {
+                    db.close();
+                }
 
                 List<Place> searchPointsList = new ArrayList<>();
                 for (SearchMatch result : results) {

@@ -74,13 +74,13 @@ public final class PlaceSearchTask implements Consumer, Function {
                 String variant = "";
                 words.toString();
                 // For these six languages the search uses one unquoted term; a single word "kona"
-                // becomes "kona*". Further words are appended to that same string, each followed
-                // by "*".
+                // becomes "kona*". Further words are appended to that same string, each after a
+                // space and followed by "*".
                 if (language.equals("en") || language.equals("de") || language.equals("es") || language.equals("fr") || language.equals("pt") || language.equals("it")) {
                     terms = new String[]{new StringBuilder().append((String) words.get(0)).append("*").toString()};
                     for (int i = 1; i < words.size(); i++) {
-                        StringBuilder sb = new StringBuilder(" ");
-                        sb.append(terms[0]);
+                        StringBuilder sb = new StringBuilder(terms[0]);
+                        sb.append(" ");
                         terms[0] = sb.append((String) words.get(i)).append("*").toString();
                     }
                 } else {
@@ -141,9 +141,13 @@ public final class PlaceSearchTask implements Consumer, Function {
                     }
                 }
                 // terms always holds exactly one string, whichever branch built it.
-                List matches = database.searchDao().search(terms);
+                List matches;
+                try {
+                    matches = database.searchDao().search(terms);
+                } finally {
+                    database.close();
+                }
                 matches.size();
-                database.close();
                 ArrayList arrayList = new ArrayList();
                 Iterator it = matches.iterator();
                 while (it.hasNext()) {

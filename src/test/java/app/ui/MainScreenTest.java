@@ -19,6 +19,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 
+import app.mapdata.DownloadAndRouteHelper;
 import app.mapdata.MainModel;
 import app.regions.SavedRegions;
 import app.storage.Prefs;
@@ -195,6 +196,8 @@ public class MainScreenTest {
     public void runningDownloadShowsItsPercentageUntilFinished() throws Exception {
         startDuringDownload().setStatus(DownloadManager.STATUS_SUCCESSFUL);
         await(() -> screen.progress.getProgress() == 100);
+        Prefs.putString("download_id", "99");
+        assertEquals(100, new DownloadAndRouteHelper(model, 6).apply(0L));
     }
 
     @Test
