@@ -20,7 +20,6 @@ import io.reactivex.rxjava3.functions.Function;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Objects;
 
 import app.storage.MapFileManager;
 import app.storage.Prefs;
@@ -212,8 +211,6 @@ public final class DownloadAndRouteHelper
                 break;
             }
             case 3: {
-                final Throwable throwable = (Throwable) t;
-                Objects.toString(throwable);
                 model.reporter.report("Removing completed with error");
                 break;
             }

@@ -72,9 +72,6 @@ public final class MainModelDispatcher implements Function, Consumer {
                 // The folder name is built from the current map name; for example, a map name of
                 // abc gives offlineMapabc-gh under the files directory.
                 File graphFolder = new File(graph.context.getFilesDir(), "offlineMap" + MapSettings.getMapName() + "-gh");
-                String[] graphFiles = graphFolder.list();
-                for (String graphFile : graphFiles != null ? graphFiles : new String[0]) {
-                }
                 graph.hopper.load(graphFolder.getAbsolutePath());
                 ret = Boolean.TRUE;
                 break;
@@ -96,7 +93,6 @@ public final class MainModelDispatcher implements Function, Consumer {
                 final MapFileManager mapFiles = model.fileManager;
                 String assetPath = "map/" + MapNames.fileNameFor(MapSettings.getMapName()) + ".sqlite";
                 File dbFile = new File(Prefs.getString("db_folder", null), MapNames.databaseFile());
-                dbFile.getAbsolutePath();
                 // The bundled database asset is copied into the folder saved under the db_folder
                 // preference.
                 mapFiles.copyAsset(dbFile, assetPath);
@@ -174,12 +170,10 @@ public final class MainModelDispatcher implements Function, Consumer {
             case 1: {
                 List<RegionItem> list = (List<RegionItem>)t;
                 model.regions = list;
-                model.points.size();
                 break;
             }
             case 2: {
                 List<Place> list = (List<Place>) t;
-                if (list != null) list.size();
                 model.listener.showPoints(list);
                 break;
             }
@@ -191,15 +185,12 @@ public final class MainModelDispatcher implements Function, Consumer {
                 break;
             }
             case 5: {
-                final Throwable err = (Throwable) t;
-                err.getLocalizedMessage();
                 // On failure, progress is still reported as 100.
                 model.listener.onProgressChanged(100);
                 break;
             }
             case 12: {
                 ArrayList<Place> pointsToRemove = (ArrayList<Place>)t;
-                pointsToRemove.size();
                 // The list is stored before the view is called, so the model and the view hold the
                 // same list.
                 model.pointsToRemove = pointsToRemove;
@@ -217,7 +208,6 @@ public final class MainModelDispatcher implements Function, Consumer {
                 // pointsCopy is a separate list holding the same Place objects, so adding to or
                 // removing from model.points leaves it unchanged.
                 model.pointsCopy = new ArrayList<>(model.points);
-                model.points.size();
             }
         }
     }

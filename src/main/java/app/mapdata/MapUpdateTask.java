@@ -28,7 +28,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -72,8 +71,6 @@ public final class MapUpdateTask implements Function, Consumer {
                 mainModel.listener.onProgressChanged((Integer) obj);
                 return;
             case 5:
-                Throwable error = (Throwable) obj;
-                error.getLocalizedMessage();
                 mainModel.listener.onError();
                 return;
             case 9:
@@ -82,14 +79,12 @@ public final class MapUpdateTask implements Function, Consumer {
                 if (loaded.size() != 0) {
                     mainModel.places = loaded;
                 }
-                mainModel.places.size();
                 mainModel.listener.onPlacesLoaded();
                 return;
             default:
                 // The pair carries a tid and its places. Only tids 8, 18, 19, 20, 51, 103 and 105
                 // are stored; any other tid is ignored.
                 Pair pair = (Pair) obj;
-                String.format(Locale.getDefault(), "For tid '%d' we found %d points", new Object[]{pair.first, Integer.valueOf(((List) pair.second).size())});
                 switch (((Integer) pair.first).intValue()) {
                     case 8:
                         mainModel.tid8Places = (List) pair.second;
@@ -255,7 +250,6 @@ public final class MapUpdateTask implements Function, Consumer {
                 AppDatabase nameDatabase = DatabaseProvider.get(mainModel.context, false);
                 List allNames = nameDatabase.nameDao().getAll();
                 nameDatabase.close();
-                allNames.size();
                 if (allNames.size() <= 0) {
                     found = false;
                 }
@@ -287,7 +281,6 @@ public final class MapUpdateTask implements Function, Consumer {
                     topRated = ratedPlaces.subList(start, 20);
                 }
                 mainModel.topRatedPlaces = topRated;
-                topRated.size();
                 // The input list is returned unchanged; the top-rated list is stored only on
                 // MainModel.
                 return places;

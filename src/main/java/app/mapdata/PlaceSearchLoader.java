@@ -46,7 +46,6 @@ public final class PlaceSearchLoader implements Function {
 
                 SearchEngine search = model.searchEngine;
                 ArrayList words = SearchEngine.splitWords(query);
-                words.toString();
 
                 // build the search terms from the query's words
                 String[] terms = {new StringBuilder().append((String) words.get(0)).append("*").toString()};

@@ -40,7 +40,6 @@ public final class PlaceSearchTask implements Consumer, Function {
         List list = (List) obj;
         MainModel mainModel = this.owner;
         mainModel.searchResults = list;
-        list.size();
         MainModel.Listener listener = mainModel.listener;
         listener.onPlacesLoaded();
         listener.onSearchFinished();
@@ -55,13 +54,10 @@ public final class PlaceSearchTask implements Consumer, Function {
                 this.owner.fileManager.removeRegionFiles(this.query);
                 return Boolean.TRUE;
             case 2:
-                Prefs.getString("db_folder", (String) null);
-                MapNames.fileNameFor(this.query);
                 // The file is "<db_folder>/<fileNameFor(query)>.sqlite". With no db_folder set,
                 // File treats the name as a relative path. The delete result is ignored, so TRUE
                 // is returned either way.
                 File file = new File(Prefs.getString("db_folder", (String) null), MapNames.fileNameFor(this.query) + ".sqlite");
-                file.getAbsolutePath();
                 file.delete();
                 return Boolean.TRUE;
             default:
@@ -72,7 +68,6 @@ public final class PlaceSearchTask implements Consumer, Function {
                 // words.get(0).
                 ArrayList words = SearchEngine.splitWords(this.query);
                 String variant = "";
-                words.toString();
                 // For these six languages the search uses one unquoted term; a single word "kona"
                 // becomes "kona*". Further words are appended to that same string, each after a
                 // space and followed by "*".
@@ -147,7 +142,6 @@ public final class PlaceSearchTask implements Consumer, Function {
                 } finally {
                     database.close();
                 }
-                matches.size();
                 ArrayList arrayList = new ArrayList();
                 Iterator it = matches.iterator();
                 while (it.hasNext()) {
