@@ -34,7 +34,6 @@ public final class ContextEventChecker implements Function, a3.b_2.a_2, z2.o_2.a
                     final s2.s_2 arg1 = (s2.s_2)this.argument;
                     z2.o_2 store = (z2.o_2)this.owner;
                     SQLiteDatabase db = (SQLiteDatabase)t;
-                    final p2.b_2 key = z2.o_2.t;
                     final Long contextId = z2.o_2.l(db, arg1);
 
                     // Without a stored context id no event can reference it, so the answer is

@@ -45,7 +45,6 @@ public final class DownloadAndRouteHelper
     {
         switch (kind) {
             default: {
-                final Boolean isThereInternet = (Boolean)t;
                 // This gives null, not an empty list, when the database is not ready, so callers
                 // must accept null.
                 Object ret = null;
@@ -58,13 +57,11 @@ public final class DownloadAndRouteHelper
             }
 
             case 1: {
-                final Boolean isThereInternet = (Boolean) t;
                 model.reload(false);
                 return Boolean.TRUE;
             }
 
             case 2: {
-                final Boolean isAdTrackingEnabled = (Boolean) t;
                 Object ret = null;
                 if (model.fileManager.databaseAvailable) {
                     AppDatabase db = DatabaseProvider.get(model.context, false);
@@ -75,7 +72,6 @@ public final class DownloadAndRouteHelper
             }
 
             case 5: {
-                final Boolean entered = (Boolean)t;
                 final RoutePair routePair = model.routePair;
                 final Route start = routePair.start;
                 final Route finish = routePair.end;
@@ -103,7 +99,6 @@ public final class DownloadAndRouteHelper
             }
 
             case 6: {
-                final Long downloadId = (Long) t;
                 // Progress stays 100 when no id is saved, no cursor or row comes back, or the status
                 // is successful; a stopped download gives null instead.
                 int progress = 100;
@@ -215,12 +210,10 @@ public final class DownloadAndRouteHelper
                 break;
             }
             case 4: {
-                final Boolean entered = (Boolean) t;
                 model.listener.onReady();
                 break;
             }
             default: {
-                final Boolean enabled = (Boolean) t;
                 // The view is told only when map data is missing; otherwise nothing happens.
                 if (!model.fileManager.hasMapData()) {
                     model.listener.onMapDataMissing();

@@ -26,7 +26,6 @@ public final class FavoriteLoader implements Function {
     @Override
     public final Object apply(Object t) {
         List<Place> list;
-        Boolean enabled = (Boolean) t;
         // Until the database is ready, an empty list is returned and no handle is opened.
         if (model.fileManager.databaseAvailable) {
             AppDatabase db = DatabaseProvider.get(model.context, false);

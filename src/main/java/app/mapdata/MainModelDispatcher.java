@@ -46,7 +46,6 @@ public final class MainModelDispatcher implements Function, Consumer {
         Object ret = null;
         switch (kind) {
             case 0: {
-                final Boolean isThereInternet = (Boolean) t;
                 boolean limitAdTracking = false;
                 d3.a_2.a_3 advertisingIdInfo = null;
 

@@ -33,11 +33,9 @@ public final class MiscCallbacks implements Consumer, z2.o_2.a_2, TextInputLayou
                 break;
             }
             case 1: {
-                final Boolean enabled = (Boolean) t;
                 break;
             }
             default: {
-                final Boolean hasRewards = (Boolean) t;
                 break;
             }
         }
@@ -95,14 +93,12 @@ public final class MiscCallbacks implements Consumer, z2.o_2.a_2, TextInputLayou
         switch (kind) {
             case 3: {
                 final Cursor cursor = (Cursor)t;
-                final p2.b_2 key = z2.o_2.t;
                 // This returns the first column of the next row as a long, or null when no row is
                 // left.
                 return cursor.moveToNext() ? cursor.getLong(0) : null;
             }
             case 4: {
                 final Cursor cursor = (Cursor)t;
-                final p2.b_2 key = z2.o_2.t;
                 // The answer is true when the cursor holds any row, whatever its position.
                 return cursor.getCount() > 0;
             }
