@@ -44,7 +44,7 @@ public final class ContextEventChecker implements Function, a3.b_2.a_2, z2.o_2.a
 
                     // LIMIT 1 stops at the first match; MiscCallbacks kind 5 answers whether the
                     // cursor has a row.
-                    return (Boolean) z2.o_2
+                    return z2.o_2
                         .F(
                             store.h().rawQuery(
                                 "SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[] {contextId.toString()}

@@ -76,7 +76,7 @@ public final class DownloadAndRouteHelper
                 final Route start = routePair.start;
                 final Route finish = routePair.end;
                 // The is_route_foot preference picks foot; otherwise car is used.
-                String profile = (Prefs.getBoolean("is_route_foot") ? 2 : 1) == 1 ? "car" : "foot";
+                String profile = Prefs.getBoolean("is_route_foot") ? "foot" : "car";
 
                 final GraphUtil graph = model.graphUtil;
                 final double startLat = start.lat;

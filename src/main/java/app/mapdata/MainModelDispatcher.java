@@ -67,7 +67,7 @@ public final class MainModelDispatcher implements Function, Consumer {
             case 3: {
                 final Boolean ignored = (Boolean) t;
                 final GraphUtil graph = model.graphUtil;
-                (graph.hopper = (graph.hopper = new GraphHopper()).forMobile()).setCHEnabled(false);
+                graph.hopper = new GraphHopper().forMobile().setCHEnabled(false);
                 // The folder name is built from the current map name; for example, a map name of
                 // abc gives offlineMapabc-gh under the files directory.
                 File graphFolder = new File(graph.context.getFilesDir(), "offlineMap" + MapSettings.getMapName() + "-gh");

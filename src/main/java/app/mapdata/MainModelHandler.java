@@ -9,8 +9,6 @@ import android.util.Log;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 
-import java.util.List;
-
 /**
  * Shared error loggers and small functions, selected by kind.
  */
@@ -42,7 +40,7 @@ public final class MainModelHandler implements Consumer, Function, z2.o_2.a_2, d
                 Log.e("MainModel", "Load all attractions: " + ((Throwable) obj).getLocalizedMessage());
                 return;
             default:
-                Log.e("MarkerUtil", "Error updating markers on the map: " + (Throwable) obj);
+                Log.e("MarkerUtil", "Error updating markers on the map: " + obj);
                 return;
         }
     }
@@ -52,13 +50,13 @@ public final class MainModelHandler implements Consumer, Function, z2.o_2.a_2, d
         Long count = 0L;
         switch (this.kind) {
             case 2:
-                return (List) obj;
+                return obj;
             case 8:
                 // Selects each transport context that has at least one event; distinct removes the
                 // duplicates the join creates.
                 Cursor contexts = ((SQLiteDatabase) obj).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
                 y1.s_2 mapper = new y1.s_2(8);
-                return (List) z2.o_2.F(contexts, mapper);
+                return z2.o_2.F(contexts, mapper);
             default:
                 // Reads the first column of the first row as a Long, or 0 when the cursor has no
                 // rows.

@@ -130,7 +130,7 @@ public final class MapUpdateTask implements Function, Consumer {
                 // Copies the asset "map/<name>" into the external files directory under the same
                 // file name.
                 String mainAssetPath = "map/" + MapNames.mainMapFile();
-                fileManager.copyAsset(new File(fileManager.context.getExternalFilesDir((String) null), MapNames.mainMapFile()), mainAssetPath);
+                fileManager.copyAsset(new File(fileManager.context.getExternalFilesDir(null), MapNames.mainMapFile()), mainAssetPath);
                 return Boolean.TRUE;
             case 6:
                 // Kinds 6 and 8 only notify the listener and always return FALSE.
@@ -139,7 +139,7 @@ public final class MapUpdateTask implements Function, Consumer {
             case 7:
                 MapFileManager manager = mainModel.fileManager;
                 String extraAssetPath = "map/" + MapNames.extraMapFile();
-                manager.copyAsset(new File(manager.context.getExternalFilesDir((String) null), MapNames.extraMapFile()), extraAssetPath);
+                manager.copyAsset(new File(manager.context.getExternalFilesDir(null), MapNames.extraMapFile()), extraAssetPath);
                 return Boolean.TRUE;
             case 8:
                 mainModel.listener.onExtraMapCopied();

@@ -1,7 +1,5 @@
 package app.mapdata;
 
-import android.content.Context;
-
 import com.aerostatmaps.hawaii.db.AppDatabase;
 import com.aerostatmaps.hawaii.db.DatabaseProvider;
 import com.aerostatmaps.hawaii.db.Place;
@@ -41,8 +39,7 @@ public final class PlaceSearchLoader implements Function {
                 return model.fileManager.find(query);
             }
             default:
-                List<Place> points;
-                points = (List<Place>)t;
+                List<Place> points = (List<Place>)t;
 
                 SearchEngine search = model.searchEngine;
                 ArrayList words = SearchEngine.splitWords(query);
@@ -57,7 +54,7 @@ public final class PlaceSearchLoader implements Function {
 
                 // The database is opened with the context held by the text search object and
                 // closed after the one query.
-                AppDatabase db = DatabaseProvider.get((Context) search.context, false);
+                AppDatabase db = DatabaseProvider.get(search.context, false);
                 List<SearchMatch> results;
                 try {
                     results = db.searchDao().search(terms);

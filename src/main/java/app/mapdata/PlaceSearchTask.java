@@ -1,7 +1,5 @@
 package app.mapdata;
 
-import android.content.Context;
-
 import app.locale.LanguageUtil;
 import app.search.SearchEngine;
 import app.storage.Prefs;
@@ -57,13 +55,13 @@ public final class PlaceSearchTask implements Consumer, Function {
                 // The file is "<db_folder>/<fileNameFor(query)>.sqlite". With no db_folder set,
                 // File treats the name as a relative path. The delete result is ignored, so TRUE
                 // is returned either way.
-                File file = new File(Prefs.getString("db_folder", (String) null), MapNames.fileNameFor(this.query) + ".sqlite");
+                File file = new File(Prefs.getString("db_folder", null), MapNames.fileNameFor(this.query) + ".sqlite");
                 file.delete();
                 return Boolean.TRUE;
             default:
                 SearchEngine searchEngine = this.owner.searchEngine;
                 String language = LanguageUtil.currentLanguage();
-                AppDatabase database = DatabaseProvider.get((Context) searchEngine.context, false);
+                AppDatabase database = DatabaseProvider.get(searchEngine.context, false);
                 // Needs at least one word; an empty list throws IndexOutOfBoundsException at
                 // words.get(0).
                 ArrayList words = SearchEngine.splitWords(this.query);
